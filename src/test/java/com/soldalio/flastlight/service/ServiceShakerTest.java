@@ -80,10 +80,16 @@ public class ServiceShakerTest {
 	}
 
 	/** A brisk jolt, well after the last one: 15 m/s² in 20 ms is 750 m/s³. */
-	private void shake() {
+	private void jolt() {
 		millis += 2000;
 		read(x);
 		move(15);
+	}
+
+	/** A brisk shake there and back, which toggles the flash once. */
+	private void shake() {
+		jolt();
+		move(-15);
 	}
 
 	private List<View> overlays() {
@@ -145,7 +151,7 @@ public class ServiceShakerTest {
 
 		PreferenceData.setSpeedShaker(app, 300);
 		PreferenceData.setCountShaker(app, 2);
-		shake();
+		jolt();
 		assertFalse(CheckFlashlight.getIsFlashOn());
 		move(-15);
 		assertTrue(CheckFlashlight.getIsFlashOn());
