@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.os.IHardwareService;
 import android.os.Vibrator;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 
 import com.soldalio.flastlight.data.CheckFlashlight;
