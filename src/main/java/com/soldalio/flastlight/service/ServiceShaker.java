@@ -77,6 +77,7 @@ public class ServiceShaker extends Service implements
 				} catch (Exception e) {
 				}
 				stopSelf();
+				return START_STICKY_COMPATIBILITY;
 			}
 		} catch (Exception e) {
 		}
@@ -167,7 +168,10 @@ public class ServiceShaker extends Service implements
 						}
 
 					} catch (Exception e) {
-
+						// A toggle that failed before the flash came on, such as a refused overlay,
+						// frees the camera it opened.
+						if (!CheckFlashlight.getIsFlashOn())
+							processOffClick();
 					}
 				}
 
@@ -179,9 +183,13 @@ public class ServiceShaker extends Service implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mShaker != null)
+			mShaker.pause();
 		try {
-			// Releases the camera so it can be opened again.
+			// Releases the camera so it can be opened again, then drops the overlay if still attached.
 			processOffClick();
+			if (preview != null)
+				wm.removeView(preview);
 		} catch (Exception e) {
 
 		}

@@ -51,6 +51,10 @@ public class ShakeListener implements SensorEventListener {
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
+	public void pause() {
+		mSensorManager.unregisterListener(this);
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		long now = event.timestamp / 1000000;

@@ -180,13 +180,15 @@ public class ServiceShakerTest {
 	}
 
 	@Test
-	public void destroyFreesCamera() {
+	public void destroyFreesCameraOverlayAndSensor() {
 		load("1");
 		shake();
 		Camera camera = ServiceShaker.getmCameraActivity();
 		controller.destroy();
 		assertTrue(shadowOf(camera).isReleased());
 		assertFalse(CheckFlashlight.getIsFlashOn());
+		assertTrue(overlays().isEmpty());
+		assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
 	}
 
 	@Test
