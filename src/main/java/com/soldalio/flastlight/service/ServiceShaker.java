@@ -229,15 +229,15 @@ public class ServiceShaker extends Service implements
 	}
 
 	private void flashOnApp() {
-		setParams(getmCameraActivity().getParameters());
-		List<String> flashModes = getParams_2().getSupportedFlashModes();
+		setCameraParams(getmCameraActivity().getParameters());
+		List<String> flashModes = getCameraParams().getSupportedFlashModes();
 		// A null list means the camera has no flash, and nothing changes.
 		if (flashModes != null) {
 			// On the first enable after opening, attach the overlay and start the preview before
 			// the flash mode is set.
 			if (count == 0) {
-				getParams_2().setFlashMode(Parameters.FLASH_MODE_OFF);
-				getmCameraActivity().setParameters(getParams_2());
+				getCameraParams().setFlashMode(Parameters.FLASH_MODE_OFF);
+				getmCameraActivity().setParameters(getCameraParams());
 
 				preview = new SurfaceView(this);
 
@@ -253,15 +253,15 @@ public class ServiceShaker extends Service implements
 
 				CheckFlashlight.setIsFlashOn(true);
 			}
-			String flashMode = getParams_2().getFlashMode();
+			String flashMode = getCameraParams().getFlashMode();
 			if (!Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
 				// Turn on the flash
 				if (flashModes.contains(Parameters.FLASH_MODE_TORCH)) {
-					getParams_2().setFlashMode(Parameters.FLASH_MODE_TORCH);
-					getmCameraActivity().setParameters(getParams_2());
+					getCameraParams().setFlashMode(Parameters.FLASH_MODE_TORCH);
+					getmCameraActivity().setParameters(getCameraParams());
 				} else {
-					getParams_2().setFlashMode(Parameters.FLASH_MODE_ON);
-					getmCameraActivity().setParameters(getParams_2());
+					getCameraParams().setFlashMode(Parameters.FLASH_MODE_ON);
+					getmCameraActivity().setParameters(getCameraParams());
 					try {
 						getmCameraActivity().autoFocus(
 								new AutoFocusCallback() {
@@ -363,11 +363,11 @@ public class ServiceShaker extends Service implements
 		ServiceShaker.mCameraActivity = mCameraActivity;
 	}
 
-	public Parameters getParams_2() {
+	public Parameters getCameraParams() {
 		return params;
 	}
 
-	public void setParams(Parameters params) {
+	public void setCameraParams(Parameters params) {
 		this.params = params;
 	}
 
