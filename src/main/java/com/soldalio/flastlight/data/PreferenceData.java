@@ -9,7 +9,7 @@ public class PreferenceData {
 	 * Every setting lives in this one preferences file, so renaming it resets all of them to their
 	 * defaults.
 	 */
-	public static String prefname0 = "my_data_"+"flash01";
+	public static String prefname0 = "my_data_flash01";
 
 	public static void setCountShaker(Context ctx, int count) {
 		// MODE_MULTI_PROCESS makes reads reload the file after another process writes it, so the
