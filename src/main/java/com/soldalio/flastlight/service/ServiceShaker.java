@@ -32,7 +32,7 @@ public class ServiceShaker extends Service implements
 	/**
 	 * Static, so the static helpers share one camera; null means no camera is held.
 	 */
-	static Camera mCameraActivity;
+	static Camera mCamera;
 	LayoutParams paramssv;
 	SurfaceView preview;
 	Parameters params;
@@ -116,7 +116,7 @@ public class ServiceShaker extends Service implements
 		if (CheckFlashlight.getIsFlashOn()) {
 
 			try {
-				if (getmCameraActivity() != null) {
+				if (getCamera() != null) {
 					flashOffApp();
 				}
 			} catch (Exception e) {
@@ -126,7 +126,7 @@ public class ServiceShaker extends Service implements
 			turnMotorolaOff();
 		} else {
 			try {
-				setmCameraActivity(Camera.open());
+				setCamera(Camera.open());
 			} catch (Exception e) {
 
 				if (preview != null) {
@@ -198,18 +198,18 @@ public class ServiceShaker extends Service implements
 	private void processOnClick() {
 		// With no camera open, this branch only opens one and binds the holder. flashOnApp runs
 		// only when a camera is already open.
-		if (getmCameraActivity() == null) {
-			Log.e("camerra", "getmCameraActivity()" + " == " + "null");
+		if (getCamera() == null) {
+			Log.e("camerra", "getCamera() == null");
 			try {
 				{
 					mHolder.addCallback(this);
 					// Before API 11, a surface needs PUSH_BUFFERS to show a camera preview.
 					if (Build.VERSION.SDK_INT < 11)
 						mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-					setmCameraActivity(Camera.open());
+					setCamera(Camera.open());
 					try {
 						if (mHolder != null) {
-							getmCameraActivity().setPreviewDisplay(mHolder);
+							getCamera().setPreviewDisplay(mHolder);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -221,7 +221,7 @@ public class ServiceShaker extends Service implements
 			}
 		} else {
 			flashOnApp();
-			Log.e("camerra", "getmCameraActivity()" + " != " + "null");
+			Log.e("camerra", "getCamera() != null");
 		}
 
 		// Runs on both branches.
@@ -229,7 +229,7 @@ public class ServiceShaker extends Service implements
 	}
 
 	private void flashOnApp() {
-		setCameraParams(getmCameraActivity().getParameters());
+		setCameraParams(getCamera().getParameters());
 		List<String> flashModes = getCameraParams().getSupportedFlashModes();
 		// A null list means the camera has no flash, and nothing changes.
 		if (flashModes != null) {
@@ -237,7 +237,7 @@ public class ServiceShaker extends Service implements
 			// the flash mode is set.
 			if (count == 0) {
 				getCameraParams().setFlashMode(Parameters.FLASH_MODE_OFF);
-				getmCameraActivity().setParameters(getCameraParams());
+				getCamera().setParameters(getCameraParams());
 
 				preview = new SurfaceView(this);
 
@@ -246,7 +246,7 @@ public class ServiceShaker extends Service implements
 				mHolder = preview.getHolder();
 				mHolder.addCallback(this);
 				try {
-					getmCameraActivity().startPreview();
+					getCamera().startPreview();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -258,12 +258,12 @@ public class ServiceShaker extends Service implements
 				// Turn on the flash
 				if (flashModes.contains(Parameters.FLASH_MODE_TORCH)) {
 					getCameraParams().setFlashMode(Parameters.FLASH_MODE_TORCH);
-					getmCameraActivity().setParameters(getCameraParams());
+					getCamera().setParameters(getCameraParams());
 				} else {
 					getCameraParams().setFlashMode(Parameters.FLASH_MODE_ON);
-					getmCameraActivity().setParameters(getCameraParams());
+					getCamera().setParameters(getCameraParams());
 					try {
-						getmCameraActivity().autoFocus(
+						getCamera().autoFocus(
 								new AutoFocusCallback() {
 
 									@Override
@@ -294,7 +294,7 @@ public class ServiceShaker extends Service implements
 	}
 
 	private void processOffClick() {
-		if (getmCameraActivity() != null) {
+		if (getCamera() != null) {
 			count = 0;
 			flashOffApp();
 		}
@@ -304,10 +304,10 @@ public class ServiceShaker extends Service implements
 	private void flashOffApp() {
 		// The preview stops before release. The reference is then cleared, since a released Camera
 		// cannot be used.
-		getmCameraActivity().stopPreview();
+		getCamera().stopPreview();
 
-		getmCameraActivity().release();
-		setmCameraActivity(null);
+		getCamera().release();
+		setCamera(null);
 		CheckFlashlight.setIsFlashOn(false);
 	}
 
@@ -325,9 +325,9 @@ public class ServiceShaker extends Service implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		mHolder = holder;
 		mHolder.addCallback(this);
-		if (getmCameraActivity() != null) {
+		if (getCamera() != null) {
 			try {
-				getmCameraActivity().setPreviewDisplay(mHolder);
+				getCamera().setPreviewDisplay(mHolder);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -340,9 +340,9 @@ public class ServiceShaker extends Service implements
 			int height) {
 		mHolder = holder;
 		mHolder.addCallback(this);
-		if (getmCameraActivity() != null) {
+		if (getCamera() != null) {
 			try {
-				getmCameraActivity().setPreviewDisplay(mHolder);
+				getCamera().setPreviewDisplay(mHolder);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -355,12 +355,12 @@ public class ServiceShaker extends Service implements
 		mHolder = null;
 	}
 
-	public static Camera getmCameraActivity() {
-		return mCameraActivity;
+	public static Camera getCamera() {
+		return mCamera;
 	}
 
-	public static void setmCameraActivity(Camera mCameraActivity) {
-		ServiceShaker.mCameraActivity = mCameraActivity;
+	public static void setCamera(Camera mCamera) {
+		ServiceShaker.mCamera = mCamera;
 	}
 
 	public Parameters getCameraParams() {

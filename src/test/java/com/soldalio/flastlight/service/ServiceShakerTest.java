@@ -50,7 +50,7 @@ public class ServiceShakerTest {
 	public void setUp() {
 		// The app's statics, and a registered LED service, outlive a test.
 		CheckFlashlight.setIsFlashOn(false);
-		ServiceShaker.setmCameraActivity(null);
+		ServiceShaker.setCamera(null);
 		ShadowServiceManager.setServiceAvailability("hardware", false);
 		shadowOf(sensorManager).addSensor(accelerometer);
 	}
@@ -103,7 +103,7 @@ public class ServiceShakerTest {
 		assertEquals(1, shadowOf(sensorManager).getListeners().size());
 
 		shake();
-		Camera camera = ServiceShaker.getmCameraActivity();
+		Camera camera = ServiceShaker.getCamera();
 		assertEquals(150, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
 		assertEquals(1, overlays().size());
@@ -118,7 +118,7 @@ public class ServiceShakerTest {
 		assertTrue(overlays().isEmpty());
 		assertFalse(shadowOf(camera).isPreviewing());
 		assertTrue(shadowOf(camera).isReleased());
-		assertNull(ServiceShaker.getmCameraActivity());
+		assertNull(ServiceShaker.getCamera());
 		assertFalse(CheckFlashlight.getIsFlashOn());
 	}
 
@@ -134,7 +134,7 @@ public class ServiceShakerTest {
 		assertEquals(WindowManager.LayoutParams.MATCH_PARENT,
 				overlays().get(0).getLayoutParams().width);
 		assertEquals(Parameters.FLASH_MODE_TORCH,
-				ServiceShaker.getmCameraActivity().getParameters().getFlashMode());
+				ServiceShaker.getCamera().getParameters().getFlashMode());
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class ServiceShakerTest {
 	public void stopTurnsFlashOffAndStopsService() {
 		load("1");
 		shake();
-		Camera camera = ServiceShaker.getmCameraActivity();
+		Camera camera = ServiceShaker.getCamera();
 		ServiceShaker service = load("0");
 		assertFalse(PreferenceData.getEnlableServer(app));
 		assertTrue(overlays().isEmpty());
@@ -175,7 +175,7 @@ public class ServiceShakerTest {
 		PreferenceData.setEnlableServer(app, false);
 		shake();
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertNull(ServiceShaker.getmCameraActivity());
+		assertNull(ServiceShaker.getCamera());
 		assertFalse(CheckFlashlight.getIsFlashOn());
 	}
 
@@ -183,7 +183,7 @@ public class ServiceShakerTest {
 	public void destroyFreesCameraOverlayAndSensor() {
 		load("1");
 		shake();
-		Camera camera = ServiceShaker.getmCameraActivity();
+		Camera camera = ServiceShaker.getCamera();
 		controller.destroy();
 		assertTrue(shadowOf(camera).isReleased());
 		assertFalse(CheckFlashlight.getIsFlashOn());
